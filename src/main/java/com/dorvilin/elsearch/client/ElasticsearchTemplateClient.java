@@ -216,7 +216,7 @@ public class ElasticsearchTemplateClient<T, M> extends ElasticsearchTemplateConf
         searchSourceBuilder.query(getBaseInput().getQueryBuilder());
         //分页
         if (!ObjectsUtils.isEmpty(pageQuery)) {
-            searchSourceBuilder.from(pageQuery.getPage()); //当前页
+            searchSourceBuilder.from(pageQuery.getPage() > 1 ? (pageQuery.getPage() - 1) * pageQuery.getLimit() : 0); //跳过前几页
             searchSourceBuilder.size(pageQuery.getLimit()); //显示查询条数
         }
         searchRequest.source(searchSourceBuilder);
@@ -362,11 +362,10 @@ public class ElasticsearchTemplateClient<T, M> extends ElasticsearchTemplateConf
         searchSourceBuilder.query(queryBuilder);
         //分页
         //from 由它来决定位置,即从第几条开始,如果第一页,该值为0 无论每页显示多少条
-        Integer page = input.getPageQuery().getPage() > 1 ? input.getPageQuery().getPage() * input.getPageQuery().getLimit() : 0;
-        searchSourceBuilder.from(page); //当前页
+        Integer page = input.getPageQuery().getPage() > 1 ? (input.getPageQuery().getPage() - 1) * input.getPageQuery().getLimit() : 0;
+        searchSourceBuilder.from(page); //跳过前几页
         //size 告诉ES要返回多少数据[分页大小]
-        Integer pages = (page <= 1) ? 1 : page;
-        searchSourceBuilder.size(pages * input.getPageQuery().getLimit()); //显示查询条数
+        searchSourceBuilder.size(input.getPageQuery().getLimit()); //显示查询条数
         searchRequest.source(searchSourceBuilder);
     }
 

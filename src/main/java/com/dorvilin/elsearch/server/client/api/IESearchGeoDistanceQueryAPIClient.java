@@ -164,12 +164,9 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
         SearchResponse searchResponse = restHighLevelClient.search(searchRequest, RequestOptions.DEFAULT);
         SearchHits hits = searchResponse.getHits();
         SearchHit[] searchHits = hits.getHits();
-        // Example: page 3 with limit 10 gives nowPage 30, pages 30 and pageSize 300. Page 1 or
-        // below gives nowPage 0, pages 1 and pageSize 10.
-        Integer page = input.getPageQuery().getPage() > 1 ? input.getPageQuery().getPage() * input.getPageQuery().getLimit() : 0;
-        pageList.setNowPage(page);
-        Integer pages = page <= 1 ? 1 : page;
-        pageList.setPageSize(pages * input.getPageQuery().getLimit());
+        // nowPage is the page asked for and pageSize the limit.
+        pageList.setNowPage(input.getPageQuery().getPage());
+        pageList.setPageSize(input.getPageQuery().getLimit());
         ArrayList<Map> arrayList = new ArrayList<>();
         Arrays.asList(searchHits)
                 .forEach(documentFields -> {
