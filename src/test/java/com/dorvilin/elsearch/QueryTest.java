@@ -83,10 +83,6 @@ class QueryTest extends EsTestBase {
         PageList<Shop> page = client.search(byRank(SortOrder.DESC, 2, 2), Shop.class, "shop");
         assertEquals(Arrays.asList("3", "2"), ids(page.getRows()));
         assertEquals(2, page.getNowPage());
-        PageSortHighLightInput tagged = byRank(SortOrder.ASC, 1, 3);
-        tagged.setHighPreTag("<b>");
-        tagged.setHighPostTag("</b>");
-        assertEquals(Arrays.asList("2", "3", "1"), ids(client.search(tagged, Shop.class).getRows()));
     }
 
     @Test

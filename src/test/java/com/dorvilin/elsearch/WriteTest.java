@@ -1,5 +1,6 @@
 package com.dorvilin.elsearch;
 
+import com.alibaba.fastjson.JSON;
 import com.dorvilin.elsearch.server.utils.Constant;
 
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ class WriteTest extends EsTestBase {
 
     private Shop stored(String id, String routing) throws Exception {
         String source = restHighLevelClient.get(new GetRequest("shop", id).routing(routing), RequestOptions.DEFAULT).getSourceAsString();
-        return source == null ? null : com.alibaba.fastjson.JSON.parseObject(source, Shop.class);
+        return source == null ? null : JSON.parseObject(source, Shop.class);
     }
 
     private List<Shop> shops(int count) {
