@@ -235,18 +235,18 @@ public class ElasticsearchTemplateClient<T, M> extends ElasticsearchTemplateConf
     /**
      * 通过ID
      */
-    public T getById(M id, Class<T> retur) throws Exception {
+    public T getById(M id, Class<T> clazz) throws Exception {
         // Null and the empty string are rejected. Ids of any other type pass and are sent as their
         // toString().
         if (StringUtils.isEmpty(id)) {
             throw new Exception("ID cannot be empty");
         }
-        MetaData metaData = IndexTools.getIndexType(retur);
+        MetaData metaData = IndexTools.getIndexType(clazz);
         String indexname = metaData.getIndexname();
         String indextype = metaData.getIndextype();
         // The index name and type come from the class passed in, not from baseInput.
         GetRequest getRequest = new GetRequest(indexname, indextype, id.toString());
-        return (T) context.getIeSearchQueryAPIClient().getById(getRequest, retur);
+        return (T) context.getIeSearchQueryAPIClient().getById(getRequest, clazz);
     }
 
 

@@ -45,14 +45,14 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
      * @param searchRequest
      * @param clazz         索引实体
      * @param resultClass   返回的结果集对象, 可以为空,为空则以索引实体为准
-     * @param bool          是否全量基于距离排序,如果为false则基于指定范围返回
+     * @param isWideEnlarge 是否全量基于距离排序,如果为false则基于指定范围返回
      * @param input         条件对象
      * @return
      * @throws Exception
      */
-    public List<T> searchGeoDistance(SearchRequest searchRequest, Class<T> clazz, Class resultClass, boolean bool, GeoDistanceInput input) throws Exception {
+    public List<T> searchGeoDistance(SearchRequest searchRequest, Class<T> clazz, Class resultClass, boolean isWideEnlarge, GeoDistanceInput input) throws Exception {
         IndexTools.getIndexType(clazz);
-        return geoDistance(searchRequest, clazz, resultClass, bool, input);
+        return geoDistance(searchRequest, clazz, resultClass, isWideEnlarge, input);
     }
 
     /**
@@ -61,27 +61,27 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
      * @param searchRequest
      * @param clazz         索引实体
      * @param resultClass   返回的结果集对象, 可以为空,为空则以索引实体为准
-     * @param bool          是否全量基于距离排序,如果为false则基于指定范围返回
+     * @param isWideEnlarge 是否全量基于距离排序,如果为false则基于指定范围返回
      * @param input         条件对象
      * @return
      * @throws Exception
      */
-    public List<T> geoDistance(SearchRequest searchRequest, Class<T> clazz, Class resultClass, boolean bool, GeoDistanceInput input) throws Exception {
+    public List<T> geoDistance(SearchRequest searchRequest, Class<T> clazz, Class resultClass, boolean isWideEnlarge, GeoDistanceInput input) throws Exception {
         // The request must already carry its query, sort and size. This method only post-processes
         // the returned hits.
         SearchResponse searchResponse = restHighLevelClient.search(searchRequest, RequestOptions.DEFAULT);
         SearchHits hits = searchResponse.getHits();
         SearchHit[] searchHits = hits.getHits();
         ArrayList<Map> arrayList = new ArrayList<>();
-        BigDecimal distanLong = BigDecimal.valueOf(1000L);
+        BigDecimal radius = BigDecimal.valueOf(1000L);
         Arrays.asList(searchHits)
                 .forEach(documentFields -> {
                     Map<String, Object> map = documentFields.getSourceAsMap();
                     Object[] sortValues = documentFields.getSortValues();
-                    // input.getDistance() is read before the call even when bool is true, so it
+                    // input.getDistance() is read before the call even when isWideEnlarge is true, so it
                     // must be non-null. It is compared against kilometres, so it must be given in
                     // kilometres.
-                    setdistance(map, sortValues, BigDecimal.valueOf(input.getDistance().doubleValue()), bool, arrayList, null, input.getLatitude(), input.getLongitude());
+                    setDistance(map, sortValues, BigDecimal.valueOf(input.getDistance().doubleValue()), isWideEnlarge, arrayList, null, input.getLatitude(), input.getLongitude());
                 });
         // A null resultClass falls back to the index entity class.
         if (resultClass == null) {
@@ -98,11 +98,11 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
      *
      * @param map
      * @param sortValues
-     * @param distanLong
-     * @param bool
+     * @param radius
+     * @param isWideEnlarge
      * @param arrayList
      */
-    private void setdistance(Map<String, Object> map, Object[] sortValues, BigDecimal distanLong, boolean bool, ArrayList<Map> arrayList, PageList<T> pageList, double lat, double lon) {
+    private void setDistance(Map<String, Object> map, Object[] sortValues, BigDecimal radius, boolean isWideEnlarge, ArrayList<Map> arrayList, PageList<T> pageList, double lat, double lon) {
         // A hit is processed only when its sort values array is non-null and holds no null
         // element. Other hits are silently dropped.
         if (ObjectUtils.allNotNull(sortValues)) {
@@ -112,20 +112,20 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
             ObjectMapper objectMapper = new ObjectMapper();
             RLocation shopLocation = objectMapper.convertValue(location, RLocation.class);
             // Great-circle distance in kilometres between the input point and the stored point.
-            double bResult = GeoDistance.ARC.calculate(lat, lon, shopLocation.getLat(), shopLocation.getLon(), DistanceUnit.KILOMETERS);
-            // With bool true every hit is kept in the order the search returned.
-            if (bool) {
-                map.put("distance", bResult);
+            double distance = GeoDistance.ARC.calculate(lat, lon, shopLocation.getLat(), shopLocation.getLon(), DistanceUnit.KILOMETERS);
+            // With isWideEnlarge true every hit is kept in the order the search returned.
+            if (isWideEnlarge) {
+                map.put("distance", distance);
                 arrayList.add(map);
                 // Overwritten per kept hit, so it ends holding the sort values of the last kept
                 // hit.
                 if (pageList != null)
                     pageList.setSortValues(sortValues);
             } else {
-                // With bool false only hits whose distance compares lt the radius are kept. The
+                // With isWideEnlarge false only hits whose distance compares lt the radius are kept. The
                 // returned list can then be shorter than the page size.
-                if (BigDecimalUtils.is(BigDecimal.valueOf(bResult)).lt(distanLong)) {
-                    map.put("distance", bResult);
+                if (BigDecimalUtils.is(BigDecimal.valueOf(distance)).lt(radius)) {
+                    map.put("distance", distance);
                     arrayList.add(map);
                     if (pageList != null)
                         pageList.setSortValues(sortValues);
@@ -143,9 +143,9 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
      * @return
      * @throws Exception
      */
-    public PageList<T> searchGeoDistancePage(SearchRequest searchRequest, GeoDistanceInput input, Class<T> clazz, Class resultClass, boolean bool) throws Exception {
+    public PageList<T> searchGeoDistancePage(SearchRequest searchRequest, GeoDistanceInput input, Class<T> clazz, Class resultClass, boolean isWideEnlarge) throws Exception {
         IndexTools.getIndexType(clazz);
-        return geoDistancePage(searchRequest, input, clazz, resultClass, bool);
+        return geoDistancePage(searchRequest, input, clazz, resultClass, isWideEnlarge);
     }
 
     /**
@@ -157,7 +157,7 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
      * @return
      * @throws Exception
      */
-    public PageList<T> geoDistancePage(SearchRequest searchRequest, GeoDistanceInput input, Class<T> clazz, Class resultClass, boolean bool) throws Exception {
+    public PageList<T> geoDistancePage(SearchRequest searchRequest, GeoDistanceInput input, Class<T> clazz, Class resultClass, boolean isWideEnlarge) throws Exception {
         // Paging fields are derived from the page query alone. They do not depend on how many hits
         // came back.
         PageList<T> pageList = new PageList<>();
@@ -172,7 +172,7 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
                 .forEach(documentFields -> {
                     Map<String, Object> map = documentFields.getSourceAsMap();
                     Object[] sortValues = documentFields.getSortValues();
-                    setdistance(map, sortValues, BigDecimal.valueOf(input.getDistance().doubleValue()), bool, arrayList, pageList, input.getLatitude(), input.getLongitude());
+                    setDistance(map, sortValues, BigDecimal.valueOf(input.getDistance().doubleValue()), isWideEnlarge, arrayList, pageList, input.getLatitude(), input.getLongitude());
                 });
         if (resultClass == null) {
             resultClass = clazz;
