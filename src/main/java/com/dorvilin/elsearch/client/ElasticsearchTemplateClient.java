@@ -319,8 +319,7 @@ public class ElasticsearchTemplateClient<T, M> extends ElasticsearchTemplateConf
      * 通用方法,同上,自定义传值
      */
     public List<T> geoDistance(Class<T> clazz, Class resultClass, GeoDistanceInput input, boolean isWideEnlarge, String... moreIndexs) throws Exception {
-        MetaData metaData = IndexTools.getIndexType(clazz);
-        metaData.getSearchIndexNames();
+        IndexTools.getIndexType(clazz);
         BoolQueryBuilder booleanQueryBuilder = QueryBuilders.boolQuery();
         SearchRequest searchRequest = new SearchRequest(moreIndexs);
         getSearchRequest(booleanQueryBuilder, input, searchRequest);
@@ -362,8 +361,7 @@ public class ElasticsearchTemplateClient<T, M> extends ElasticsearchTemplateConf
         searchSourceBuilder.query(queryBuilder);
         //分页
         //from 由它来决定位置,即从第几条开始,如果第一页,该值为0 无论每页显示多少条
-        Integer page = input.getPageQuery().getPage() > 1 ? (input.getPageQuery().getPage() - 1) * input.getPageQuery().getLimit() : 0;
-        searchSourceBuilder.from(page); //跳过前几页
+        searchSourceBuilder.from(input.getPageQuery().getPage() > 1 ? (input.getPageQuery().getPage() - 1) * input.getPageQuery().getLimit() : 0); //跳过前几页
         //size 告诉ES要返回多少数据[分页大小]
         searchSourceBuilder.size(input.getPageQuery().getLimit()); //显示查询条数
         searchRequest.source(searchSourceBuilder);
@@ -380,11 +378,9 @@ public class ElasticsearchTemplateClient<T, M> extends ElasticsearchTemplateConf
         Script scripts = new Script(code);
         // Only SCRIPT_INETGER sorts numerically; every other type sorts as a string. A null field
         // type throws.
-        ScriptSortBuilder.ScriptSortType scriptSortType = template.getFieldType().equals(ScriptType.SCRIPT_INETGER) ? ScriptSortBuilder.ScriptSortType.NUMBER :
-                template.getFieldType().equals(ScriptType.SCRIPT_STRING) ? ScriptSortBuilder.ScriptSortType.STRING : ScriptSortBuilder.ScriptSortType.STRING;
+        ScriptSortBuilder.ScriptSortType scriptSortType = template.getFieldType().equals(ScriptType.SCRIPT_INETGER) ? ScriptSortBuilder.ScriptSortType.NUMBER : ScriptSortBuilder.ScriptSortType.STRING;
         //SortOrder.ASC 顺序 SortOrder.DESC 逆序
-        ScriptSortBuilder sortBuilders = (ScriptSortBuilder) SortBuilders.scriptSort(scripts, scriptSortType).order(template.getSortOrder());
-        return sortBuilders;
+        return SortBuilders.scriptSort(scripts, scriptSortType).order(template.getSortOrder());
     }
 
 

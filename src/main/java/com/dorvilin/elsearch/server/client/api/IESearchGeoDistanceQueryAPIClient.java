@@ -73,7 +73,6 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
         SearchHits hits = searchResponse.getHits();
         SearchHit[] searchHits = hits.getHits();
         ArrayList<Map> arrayList = new ArrayList<>();
-        BigDecimal radius = BigDecimal.valueOf(1000L);
         Arrays.asList(searchHits)
                 .forEach(documentFields -> {
                     Map<String, Object> map = documentFields.getSourceAsMap();
@@ -89,8 +88,7 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
         }
         // JSON text round trip maps the source maps, plus the added "distance" key, onto the
         // target class.
-        List<T> list = JSON.parseArray(JSON.toJSONString(arrayList), resultClass);
-        return list;
+        return JSON.parseArray(JSON.toJSONString(arrayList), resultClass);
     }
 
     /**
@@ -177,8 +175,7 @@ public class IESearchGeoDistanceQueryAPIClient<T, M> extends BaseAPICommonClient
         if (resultClass == null) {
             resultClass = clazz;
         }
-        List<T> list = JSON.parseArray(JSON.toJSONString(arrayList), resultClass);
-        pageList.setRows(list);
+        pageList.setRows(JSON.parseArray(JSON.toJSONString(arrayList), resultClass));
         return pageList;
     }
 
